@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit API, which is not served here: only the members that are called.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	String getName();
+
+	void sendMessage(String message);
+
+	boolean isOp();
+
+	boolean hasPermission(String permission);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, which is not served here: only the members that are called.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the WorldGuard plug-in, which is not served here: only the members that are called.
+package com.sk89q.worldguard.protection.flags;
+
+public final class DefaultFlag {
+
+	public static final StateFlag PVP = new StateFlag();
+
+	private DefaultFlag() {
+	}
+}
