@@ -61,9 +61,8 @@ public class ACL extends JavaPlugin {
 	}
 
 	private void checkUpdate() {
-		// The third argument is passed straight through; UpdateHandler treats true as "checker
-		// disabled".
-		new UpdateHandler(this, 52712, ACLConfig.isUpdateChecker());
+		// UpdateHandler's third parameter is "checker disabled", so the setting is negated.
+		new UpdateHandler(this, 52712, !ACLConfig.isUpdateChecker());
 		//No result when the remote version could not be read
 		if(UpdateHandler.getResult() == null) return;
 		// DISABLED falls through to default and logs nothing.

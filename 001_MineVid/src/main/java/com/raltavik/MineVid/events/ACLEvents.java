@@ -117,7 +117,6 @@ public class ACLEvents implements Listener {
 			ACLActionbar.send(p, ACLConfig.getPlayerTaggedMessage());
 		}else {
 			mainHandler.getTaggedPlayers().put(name, ACLConfig.getTimeBeforeExpire());
-			mainHandler.getPlayers().put(name, new ACLPlayer(p.getName()));
 			ACLActionbar.send(p, ACLConfig.getPlayerTaggedMessage());
 		}
 	}
