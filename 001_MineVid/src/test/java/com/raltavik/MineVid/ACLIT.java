@@ -196,7 +196,8 @@ class ACLIT {
 
 	@Test
 	void warnedOnceThenBannedOnTheServerBanList() throws IOException {
-		start("amount-warnings: 3", "amount-warnings: 2");
+		//The default amount-warnings is 2
+		start();
 		assertTrue(run(COMBAT_LOG).contains("[bob] [ACL] You logged out in combat!"));
 		assertFalse(run("respawn bob").contains("You logged out"));
 		String out = run("hit alice bob", "hit alice bob", "quit bob", "join bob", "respawn bob");
@@ -207,9 +208,9 @@ class ACLIT {
 
 	@Test
 	void punishmentRulesAtZeroWarningsAndSwitchedOff() throws IOException {
-		start("amount-warnings: 3", "amount-warnings: 0");
+		start("amount-warnings: 2", "amount-warnings: 0");
 		assertTrue(run(COMBAT_LOG).contains("[bob kicked]"));
-		start("amount-warnings: 3", "amount-warnings: 1", "allow-banning: true", "allow-banning: false");
+		start("amount-warnings: 2", "amount-warnings: 1", "allow-banning: true", "allow-banning: false");
 		assertFalse(run(COMBAT_LOG).contains("bob kicked"));
 		start("allow-punishments: true", "allow-punishments: false");
 		assertFalse(run(COMBAT_LOG).contains("[bob] [ACL]"));
@@ -218,11 +219,11 @@ class ACLIT {
 	@Test
 	void withLiteBansTheBanIsItsConsoleBanForTheDaysOrForGood() throws IOException {
 		withLiteBans = true;
-		start("amount-warnings: 3", "amount-warnings: 0");
+		start("amount-warnings: 2", "amount-warnings: 0");
 		String out = run(COMBAT_LOG);
 		assertTrue(out.contains("bob is banned by AntiCombatLog until " + LocalDate.now(ZoneOffset.UTC).plusDays(7)));
 		assertTrue(out.contains("[bob kicked] Logging out in combat"));
-		start("amount-warnings: 3", "amount-warnings: 0", "days-banned: 7", "days-banned: -1");
+		start("amount-warnings: 2", "amount-warnings: 0", "days-banned: 7", "days-banned: -1");
 		assertTrue(run(COMBAT_LOG).contains("bob is banned by AntiCombatLog for good: Logging out in combat"));
 	}
 
