@@ -46,14 +46,6 @@ public class Server {
 		public void sendMessage(String message) {
 			print("console", message);
 		}
-		@Override
-		public boolean isOp() {
-			return true;
-		}
-		@Override
-		public boolean hasPermission(String permission) {
-			return true;
-		}
 	};
 
 	public Server(File pluginsFolder, PrintStream out) {

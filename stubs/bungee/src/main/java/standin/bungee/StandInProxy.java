@@ -242,12 +242,12 @@ public class StandInProxy extends ProxyServer {
 
 	@Override
 	public Collection<ProxiedPlayer> getPlayers() {
-		return Collections.unmodifiableCollection(players.values());
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public ProxiedPlayer getPlayer(String name) {
-		return players.get(name);
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class StandInProxy extends ProxyServer {
 
 	@Override
 	public ServerInfo getServerInfo(String name) {
-		return servers.get(name);
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
@@ -340,7 +340,7 @@ public class StandInProxy extends ProxyServer {
 
 	@Override
 	public CommandSender getConsole() {
-		return console;
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class StandInProxy extends ProxyServer {
 
 	@Override
 	public int getOnlineCount() {
-		return players.size();
+		throw new UnsupportedOperationException();
 	}
 
 	@Override

@@ -3,13 +3,9 @@ package org.bukkit.command;
 
 public class Command {
 
-	private final String name;
-
+	/**
+	 * @param name the command's label, e.g. "ban"
+	 */
 	public Command(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 }

@@ -6,8 +6,4 @@ public interface CommandSender {
 	String getName();
 
 	void sendMessage(String message);
-
-	boolean isOp();
-
-	boolean hasPermission(String permission);
 }

@@ -42,7 +42,6 @@ public class Player implements Entity, CommandSender {
 		this.location = location;
 	}
 
-	@Override
 	public boolean isOp() {
 		return op;
 	}
@@ -54,7 +53,6 @@ public class Player implements Entity, CommandSender {
 	/**
 	 * The stand-in has no permission system: ops hold every permission, others none.
 	 */
-	@Override
 	public boolean hasPermission(String permission) {
 		return op;
 	}
