@@ -39,10 +39,6 @@ public class Server {
 	private final Logger logger;
 	private final CommandSender console = new CommandSender() {
 		@Override
-		public String getName() {
-			return "console";
-		}
-		@Override
 		public void sendMessage(String message) {
 			print("console", message);
 		}

@@ -222,12 +222,12 @@ public class StandInProxy extends ProxyServer {
 
 	@Override
 	public String getName() {
-		return "StandInProxy";
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public String getVersion() {
-		return "stand-in";
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public class StandInProxy extends ProxyServer {
 
 	@Override
 	public String getGameVersion() {
-		return "stand-in";
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
