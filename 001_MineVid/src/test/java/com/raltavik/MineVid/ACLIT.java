@@ -129,18 +129,20 @@ class ACLIT {
 	}
 
 	@Test
-	void aHitWherePvpIsAllowedTagsBoth() throws IOException {
+	void aHitWherePvpIsAllowedOrUnsetTagsBoth() throws IOException {
 		start();
 		String out = run(FIGHT);
 		assertTrue(out.contains("[alice action bar] You are now in combat! Do not log out."));
 		assertTrue(out.contains("[bob action bar] You are now in combat! Do not log out."));
+		out = run("join g world 310 64 10", "join h world 311 64 10", "hit g h", "join i world 500 64 500", "join j world 501 64 500", "hit i j");
+		assertTrue(out.contains("[g action bar] You are now in combat!") && out.contains("[j action bar] You are now in combat!"));
 	}
 
 	@Test
-	void noTagInADisabledWorldOrRegionWherePvpIsDeniedOrUnsetForOpsOrWithoutWorldGuard() throws IOException {
+	void noTagInADisabledWorldOrRegionWherePvpIsDeniedForOpsOrWithoutWorldGuard() throws IOException {
 		start();
 		assertFalse(run("join a nether 10 64 10", "join b nether 11 64 10", "hit a b", "join c world 110 64 10", "join d world 111 64 10", "hit c d",
-				"join e world 210 64 10", "join f world 211 64 10", "hit e f", "join g world 310 64 10", "join h world 311 64 10", "hit g h").contains("action bar"));
+				"join e world 210 64 10", "join f world 211 64 10", "hit e f").contains("action bar"));
 		String out = run("op carol", "join carol world 10 64 10", "join dave world 11 64 10", "hit dave carol");
 		assertTrue(out.contains("[dave action bar] You are now in combat!"));
 		assertFalse(out.contains("[carol action bar]"));

@@ -112,6 +112,18 @@ class WhitelistIT {
 	}
 
 	@Test
+	void addOrRemoveAllSkipsTheServersWhereNothingIsToDo() throws IOException {
+		start();
+		run("whitelist add bob lobby", "whitelist add erin survival", "login bob");
+		assertTrue(run("whitelist add bob all", "as bob whitelist add erin all").contains("[bob] Bungee-Whitelist > erin is already in the list of survival !"));
+		assertEquals("[bob, erin]", savedConfig().getStringList("servers.lobby.players").toString());
+		assertEquals("[erin, bob]", savedConfig().getStringList("servers.survival.players").toString());
+		run("whitelist remove bob lobby", "whitelist remove erin survival");
+		assertTrue(run("whitelist remove bob all", "as bob whitelist remove erin all").contains("erin was removed from all servers whitelist!"));
+		assertEquals("[][]", savedConfig().getStringList("servers.lobby.players").toString() + savedConfig().getStringList("servers.survival.players"));
+	}
+
+	@Test
 	void listShowsThePlayersOfAWhitelist() throws IOException {
 		start();
 		run("whitelist add alice survival", "whitelist add bob survival");

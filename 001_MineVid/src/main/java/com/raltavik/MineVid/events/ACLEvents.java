@@ -85,9 +85,9 @@ public class ACLEvents implements Listener {
 		LocalPlayer lp = getWorldGuard().wrapPlayer(damager);
 		StateFlag.State flag = getWorldGuard().getRegionManager(damager.getWorld()).getApplicableRegions(damager.getLocation()).queryState(lp, DefaultFlag.PVP);
 
-		// A null state means no region sets the PvP flag here, and that also skips tagging.
+		// A null state means no region sets the PvP flag here, so PvP is allowed as by default.
 		if (flag == null) {
-			return;
+			flag = StateFlag.State.ALLOW;
 		}
 
 		if (flag.equals(StateFlag.State.DENY)) {

@@ -57,8 +57,8 @@ public class UpdateHandler {
 
 		String version;
 
-		try {
-			version = new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine();
+		try(BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+			version = reader.readLine();
 		}catch(IOException e) {
 			result = UpdateResult.FAIL_NOVERSION;
 			e.printStackTrace();

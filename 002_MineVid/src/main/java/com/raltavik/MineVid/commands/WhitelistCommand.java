@@ -36,7 +36,7 @@ public class WhitelistCommand extends Command {
 	}
 
 	@Override
-	public void execute(CommandSender commandSender, String[] args) {
+	public synchronized void execute(CommandSender commandSender, String[] args) {
 		// Only players have a current server, so only this branch has the one-argument form and
 		// the current-server add and remove.
 		if (commandSender instanceof ProxiedPlayer) {
@@ -212,9 +212,9 @@ public class WhitelistCommand extends Command {
 									if (this.main.getWhitelists().get(ser).getWhitelistedPlayers()
 											.contains(playerName)) {
 										message.setText(prefix + ChatColor.RED + args[1]
-												+ " is already in the list of " + server + " !");
+												+ " is already in the list of " + ser + " !");
 										player.sendMessage(message);
-										return;
+										continue;
 									}
 									this.main.getWhitelists().get(ser).addPlayer(playerName);
 								}
@@ -251,7 +251,7 @@ public class WhitelistCommand extends Command {
 										message.setText(prefix + ChatColor.RED + " Couldn't find "
 												+ args[1] + " in the whitelist for " + ser);
 										player.sendMessage(message);
-										return;
+										continue;
 									}
 									this.main.getWhitelists().get(ser).removePlayer(playerName);
 								}
@@ -368,9 +368,9 @@ public class WhitelistCommand extends Command {
 									if (this.main.getWhitelists().get(ser).getWhitelistedPlayers()
 											.contains(playerName)) {
 										message.setText(prefix + ChatColor.RED + args[1]
-												+ " is already in the list of " + server + " !");
+												+ " is already in the list of " + ser + " !");
 										commandSender.sendMessage(message);
-										return;
+										continue;
 									}
 									this.main.getWhitelists().get(ser).addPlayer(playerName);
 								}
@@ -407,7 +407,7 @@ public class WhitelistCommand extends Command {
 										message.setText(prefix + ChatColor.RED + " Couldn't find "
 												+ args[1] + " in the whitelist for " + ser);
 										commandSender.sendMessage(message);
-										return;
+										continue;
 									}
 									this.main.getWhitelists().get(ser).removePlayer(playerName);
 								}

@@ -22,7 +22,7 @@ public class WhitelistEvent implements Listener {
 	}
 	
 	@EventHandler
-	public void onConnect(ServerConnectEvent event) {
+	public synchronized void onConnect(ServerConnectEvent event) {
 		
 		String serverName = event.getTarget().getName();
 		
