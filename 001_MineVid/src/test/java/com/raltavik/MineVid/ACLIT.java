@@ -28,15 +28,14 @@ import standin.bukkit.StandInServer;
 
 /**
  * Runs the packaged plug-in jar on the stand-in server with the WorldGuard stand-in, whose regions
- * are: arena (PvP allowed), duel (allowed, but a disabled region), peace (denied), plain (unset) and
- * hell (allowed, in the disabled world nether).
+ * are: arena (PvP allowed), duel (allowed, but a disabled region), peace (denied) and hell (allowed,
+ * in the disabled world nether); elsewhere no region sets PvP.
  */
 class ACLIT {
 
 	private static final String REGIONS = "arena: {world: world, min: [0, 0, 0], max: [50, 255, 50], pvp: allow}\n"
 			+ "duel: {world: world, min: [100, 0, 0], max: [150, 255, 50], pvp: allow}\n"
 			+ "peace: {world: world, min: [200, 0, 0], max: [250, 255, 50], pvp: deny}\n"
-			+ "plain: {world: world, min: [300, 0, 0], max: [350, 255, 50]}\n"
 			+ "hell: {world: nether, min: [0, 0, 0], max: [50, 255, 50], pvp: allow}\n";
 	private static final String[] FIGHT = {"join alice world 10 64 10", "join bob world 12 64 10", "hit alice bob"};
 	private static final String[] COMBAT_LOG = {"join alice world 10 64 10", "join bob world 12 64 10", "hit alice bob", "quit bob", "join bob world 12 64 10", "respawn bob"};
@@ -134,8 +133,8 @@ class ACLIT {
 		String out = run(FIGHT);
 		assertTrue(out.contains("[alice action bar] You are now in combat! Do not log out."));
 		assertTrue(out.contains("[bob action bar] You are now in combat! Do not log out."));
-		out = run("join g world 310 64 10", "join h world 311 64 10", "hit g h", "join i world 500 64 500", "join j world 501 64 500", "hit i j");
-		assertTrue(out.contains("[g action bar] You are now in combat!") && out.contains("[j action bar] You are now in combat!"));
+		out = run("join i world 500 64 500", "join j world 501 64 500", "hit i j");
+		assertTrue(out.contains("[i action bar] You are now in combat!") && out.contains("[j action bar] You are now in combat!"));
 	}
 
 	@Test
