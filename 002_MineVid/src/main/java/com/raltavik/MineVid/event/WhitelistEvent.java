@@ -47,7 +47,7 @@ public class WhitelistEvent implements Listener {
 	 * enabled and the connecting player is not on it.
 	 * */
 	@EventHandler
-	public void onPreLoginEven(PreLoginEvent event) {
+	public void onPreLogin(PreLoginEvent event) {
 		
 		for(String s : main.getPriorities()) {
 			// The loop does not stop at the first refusing server; later ones set the same reason
