@@ -20,7 +20,6 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 
-import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -252,7 +251,7 @@ class ACLIT {
 	void updatecheckerFalseLeavesTheCheckDisabled() throws Exception {
 		remoteVersion = "2.0";
 		assertFalse(start().contains("update"));
-		Class<?> updateHandler = ((JavaPlugin) server.getPluginManager().getPlugin("ACL")).getClass().getClassLoader()
+		Class<?> updateHandler = server.getPluginManager().getPlugin("ACL").getClass().getClassLoader()
 				.loadClass("com.raltavik.MineVid.handlers.UpdateHandler");
 		assertEquals("DISABLED", String.valueOf(updateHandler.getMethod("getResult").invoke(null)));
 	}

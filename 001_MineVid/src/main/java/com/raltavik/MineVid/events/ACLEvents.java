@@ -13,7 +13,6 @@ import com.sk89q.worldguard.protection.flags.DefaultFlag;
 import com.sk89q.worldguard.protection.flags.StateFlag;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
-import java.util.Date;
 import java.util.logging.Level;
 
 import org.bukkit.BanList;
@@ -242,7 +241,7 @@ public class ACLEvents implements Listener {
 			//Just BAN them if there is no LiteBans found. (And this is allowed of course)
 			player.kickPlayer(mainHandler.reformateText("&cYou have been banned by AntiCombatLog for: " + ACLConfig.getBanMessage()));
 			//Use the bukkit ban list
-			main.getServer().getBanList(BanList.Type.NAME).addBan(taggedPlayer.getName(), ACLConfig.getBanMessage(), (Date) null, "AntiCombatLog");
+			main.getServer().getBanList(BanList.Type.NAME).addBan(taggedPlayer.getName(), ACLConfig.getBanMessage(), null, "AntiCombatLog");
 			//Save the information in the log too
 			main.getServer().getLogger().log(Level.INFO, taggedPlayer.getName() + " is banned by AntiCombatLog");
 			//We have to reset their counter to prevent spam banning.
